@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * Tells a PlaybackListener that the available tracks changed.
+ */
+public final class TracksInfo {
+}
