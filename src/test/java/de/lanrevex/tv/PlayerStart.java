@@ -48,7 +48,7 @@ public class PlayerStart {
         }
     }
 
-    static void show(PlayerActivity activity, String when) {
+    private static void show(PlayerActivity activity, String when) {
         StringBuilder actions = new StringBuilder();
         for (RemoteAction action : activity.params.getActions()) actions.append(" [").append(action.getTitle()).append(']');
         System.out.println(when + ": playing " + PlayerActivity.getPlayer(activity).exoPlayer.getCurrentMediaItem().localConfiguration.uri
