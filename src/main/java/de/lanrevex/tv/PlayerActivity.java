@@ -46,8 +46,8 @@ public final class PlayerActivity extends Activity {
         player = new ExoPlayerWrapper(new ExoPlayer.Builder(this).build(), new PlayerEventListener(this));
         receiver = new MultiReceiver(0, this);
         registerReceiver(receiver, new IntentFilter(ACTION_CONTROL), RECEIVER_NOT_EXPORTED);
+        // Starting playback changes play-when-ready, and the listener publishes the controls.
         play(0);
-        updateControls(this);
     }
 
     @Override
