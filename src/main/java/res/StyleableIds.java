@@ -10,46 +10,46 @@ public abstract class StyleableIds {
      * obtainStyledAttributes lands in the TypedArray at the same index as its ID here. Inserting
      * or removing an entry shifts every later index, so readers that use fixed positions must
      * change with it. The same ID may sit at different indices in different groups. 2130968739 is
-     * index 13 here but index 3 in attrGroupD, while 2130968632 and 2130968633 are indices 0 and 1
+     * index 13 here but index 3 in ActionMode, while 2130968632 and 2130968633 are indices 0 and 1
      * in both.
      */
-    public static final int[] attrGroupA = new int[]{2130968632, 2130968633, 2130968634, 2130968677,
+    public static final int[] ActionBar = new int[]{2130968632, 2130968633, 2130968634, 2130968677,
             2130968678, 2130968679, 2130968680, 2130968681, 2130968682, 2130968686, 2130968692, 2130968693,
             2130968712, 2130968739, 2130968740, 2130968743, 2130968744, 2130968745, 2130968751, 2130968754,
             2130968783, 2130968791, 2130968809, 2130968814, 2130968815, 2130968872, 2130968875, 2130968908,
             2130968917};
 
-    // Group B — single attribute
-    public static final int[] attrGroupB = new int[]{16842931};
+    // A single attribute
+    public static final int[] ActionBarLayout = new int[]{16842931};
 
-    // Group C — single attribute
-    public static final int[] attrGroupC = new int[]{16843071};
+    // A single attribute
+    public static final int[] ActionMenuItemView = new int[]{16843071};
 
-    public static final int[] attrGroupD = new int[]{2130968632, 2130968633, 2130968661, 2130968739,
+    public static final int[] ActionMode = new int[]{2130968632, 2130968633, 2130968661, 2130968739,
             2130968875, 2130968917};
 
-    public static final int[] attrGroupE = new int[]{16842994, 2130968649, 2130968650, 2130968772,
+    public static final int[] AlertDialog = new int[]{16842994, 2130968649, 2130968650, 2130968772,
             2130968773, 2130968788, 2130968846, 2130968859};
 
-    public static final int[] attrGroupF = new int[]{16843033, 2130968866, 2130968906, 2130968907};
+    public static final int[] AppCompatImageView = new int[]{16843033, 2130968866, 2130968906, 2130968907};
 
-    public static final int[] attrGroupG = new int[]{16843074, 2130968901, 2130968902, 2130968903};
+    public static final int[] AppCompatSeekBar = new int[]{16843074, 2130968901, 2130968902, 2130968903};
 
-    public static final int[] attrGroupH = new int[]{16842804, 16843117, 16843118, 16843119, 16843120,
+    public static final int[] AppCompatTextHelper = new int[]{16842804, 16843117, 16843118, 16843119, 16843120,
             16843666, 16843667};
 
     /**
-     * 2130968723, 2130968733, 2130968884 and 2130968895 also appear in attrGroupV. Here they sit
-     * at indices 16 to 19, in attrGroupV at 12 to 15. An index constant for one group therefore
+     * 2130968723, 2130968733, 2130968884 and 2130968895 also appear in TextAppearance. Here they sit
+     * at indices 16 to 19, in TextAppearance at 12 to 15. An index constant for one group therefore
      * cannot be reused for the other.
      */
-    public static final int[] attrGroupI = new int[]{16842804, 2130968626, 2130968627, 2130968628,
+    public static final int[] AppCompatTextView = new int[]{16842804, 2130968626, 2130968627, 2130968628,
             2130968629, 2130968630, 2130968697, 2130968698, 2130968699, 2130968700, 2130968702, 2130968703,
             2130968704, 2130968705, 2130968713, 2130968721, 2130968723, 2130968733, 2130968758, 2130968767,
             2130968884, 2130968895};
 
-    // Group J — the largest group
-    public static final int[] attrGroupJ = new int[]{16842839, 16842926, 2130968576, 2130968577,
+    // The largest group
+    public static final int[] AppCompatTheme = new int[]{16842839, 16842926, 2130968576, 2130968577,
             2130968578, 2130968579, 2130968580, 2130968581, 2130968582, 2130968583, 2130968584, 2130968585,
             2130968586, 2130968587, 2130968588, 2130968590, 2130968591, 2130968592, 2130968593, 2130968594,
             2130968595, 2130968596, 2130968597, 2130968598, 2130968599, 2130968600, 2130968601, 2130968602,
@@ -67,57 +67,57 @@ public abstract class StyleableIds {
             2130968931, 2130968934, 2130968935, 2130968936, 2130968937, 2130968938, 2130968939, 2130968940,
             2130968941, 2130968942, 2130968943};
 
-    // Group K — single attribute
-    public static final int[] attrGroupK = new int[]{2130968618};
+    // A single attribute
+    public static final int[] ButtonBarLayout = new int[]{2130968618};
 
-    public static final int[] attrGroupL = new int[]{16843016, 2130968655, 2130968656, 2130968657};
+    public static final int[] CheckedTextView = new int[]{16843016, 2130968655, 2130968656, 2130968657};
 
-    public static final int[] attrGroupM = new int[]{16843015, 2130968647, 2130968653, 2130968654};
+    public static final int[] CompoundButton = new int[]{16843015, 2130968647, 2130968653, 2130968654};
 
-    public static final int[] attrGroupN = new int[]{16842927, 16842948, 16843046, 16843047, 16843048,
+    public static final int[] LinearLayoutCompat = new int[]{16842927, 16842948, 16843046, 16843047, 16843048,
             2130968693, 2130968695, 2130968786, 2130968844};
 
-    public static final int[] attrGroupO = new int[]{16843436, 16843437};
+    public static final int[] ListPopupWindow = new int[]{16843436, 16843437};
 
-    public static final int[] attrGroupP = new int[]{16842766, 16842960, 16843156, 16843230, 16843231,
+    public static final int[] MenuGroup = new int[]{16842766, 16842960, 16843156, 16843230, 16843231,
             16843232};
 
     /**
-     * Keep ascending order when editing. Several IDs here also appear in attrGroupP, each at a
+     * Keep ascending order when editing. Several IDs here also appear in MenuGroup, each at a
      * different position.
      */
-    public static final int[] attrGroupQ = new int[]{16842754, 16842766, 16842960, 16843014, 16843156,
+    public static final int[] MenuItem = new int[]{16842754, 16842766, 16842960, 16843014, 16843156,
             16843230, 16843231, 16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130968589,
             2130968609, 2130968610, 2130968620, 2130968676, 2130968746, 2130968747, 2130968794, 2130968843,
             2130968922};
 
-    public static final int[] attrGroupR = new int[]{16842926, 16843052, 16843053, 16843054, 16843055,
+    public static final int[] MenuView = new int[]{16842926, 16843052, 16843053, 16843054, 16843055,
             16843056, 16843057, 2130968812, 2130968870};
 
-    public static final int[] attrGroupS = new int[]{16843126, 16843465, 2130968795};
+    public static final int[] PopupWindow = new int[]{16843126, 16843465, 2130968795};
 
-    public static final int[] attrGroupT = new int[]{2130968796, 2130968799};
+    public static final int[] RecycleListView = new int[]{2130968796, 2130968799};
 
-    public static final int[] attrGroupU = new int[]{16842930, 16843126, 16843131, 16843362, 2130968809};
+    public static final int[] Spinner = new int[]{16842930, 16843126, 16843131, 16843362, 2130968809};
 
-    public static final int[] attrGroupV = new int[]{16842901, 16842902, 16842903, 16842904, 16842906,
+    public static final int[] TextAppearance = new int[]{16842901, 16842902, 16842903, 16842904, 16842906,
             16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130968723, 2130968733,
             2130968884, 2130968895};
 
     /**
-     * Shares a run of IDs with attrGroupA, 2130968677 to 2130968682. They sit at indices 3 to 8
+     * Shares a run of IDs with ActionBar, 2130968677 to 2130968682. They sit at indices 3 to 8
      * there and 5 to 10 here.
      */
-    public static final int[] attrGroupW = new int[]{16842927, 16843072, 2130968648, 2130968662,
+    public static final int[] Toolbar = new int[]{16842927, 16843072, 2130968648, 2130968662,
             2130968663, 2130968677, 2130968678, 2130968679, 2130968680, 2130968681, 2130968682, 2130968783,
             2130968784, 2130968785, 2130968787, 2130968789, 2130968790, 2130968809, 2130968872, 2130968873,
             2130968874, 2130968908, 2130968909, 2130968910, 2130968911, 2130968912, 2130968913, 2130968914,
             2130968915, 2130968916};
 
-    public static final int[] attrGroupX = new int[]{16842752, 16842970, 2130968797, 2130968798,
+    public static final int[] View = new int[]{16842752, 16842970, 2130968797, 2130968798,
             2130968896};
 
-    public static final int[] attrGroupY = new int[]{16842964, 2130968635, 2130968636};
+    public static final int[] ViewBackgroundHelper = new int[]{16842964, 2130968635, 2130968636};
 
-    public static final int[] attrGroupZ = new int[]{16842960, 16842994, 16842995};
+    public static final int[] ViewStubCompat = new int[]{16842960, 16842994, 16842995};
 }
