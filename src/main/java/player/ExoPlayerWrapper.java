@@ -6,10 +6,10 @@ import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
 
 /**
- * Wraps an ExoPlayer: it is the PlayerControls, and it forwards the ExoPlayer's events to one
- * PlaybackListener.
+ * Wraps an ExoPlayer: it takes the picture-in-picture controls, and it forwards the ExoPlayer's
+ * events to one PlaybackListener.
  */
-public final class ExoPlayerWrapper implements PlayerControls, Player.Listener {
+public final class ExoPlayerWrapper implements Player.Listener {
     public final ExoPlayer exoPlayer;
     private final PlaybackListener listener;
 
@@ -19,12 +19,10 @@ public final class ExoPlayerWrapper implements PlayerControls, Player.Listener {
         exoPlayer.addListener(this);
     }
 
-    @Override
     public void play() {
         exoPlayer.play();
     }
 
-    @Override
     public void pause() {
         exoPlayer.pause();
     }

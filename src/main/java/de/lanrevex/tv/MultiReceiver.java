@@ -12,8 +12,6 @@ import support.UpdateCallback;
 
 import org.apache.cordova.CoreAndroid;
 
-import player.PlayerControls;
-
 import executor.ExecutorHolder;
 
 import broadcast.IntentParser;
@@ -78,9 +76,9 @@ public final class MultiReceiver extends BroadcastReceiver {
                 } else if (actionCode == 4) {
                     PlayerActivity.skip(activity, 1);
                 } else if (actionCode == 2) {
-                    ((PlayerControls) PlayerActivity.getPlayer(activity)).play();
+                    PlayerActivity.getPlayer(activity).play();
                 } else if (actionCode == 3) {
-                    ((PlayerControls) PlayerActivity.getPlayer(activity)).pause();
+                    PlayerActivity.getPlayer(activity).pause();
                 }
                 // Runs for every action code, unknown ones included.
                 PlayerActivity.updateControls(activity);
