@@ -45,17 +45,17 @@ public final class MultiReceiver extends BroadcastReceiver {
                 return;
 
             case 3:
-                CoreAndroid cm = (CoreAndroid) target;
+                CoreAndroid core = (CoreAndroid) target;
                 // Only phone-state broadcasts that carry a "state" extra are forwarded. A state
                 // other than the three known ones posts nothing.
                 if (intent != null && intent.getAction().equals("android.intent.action.PHONE_STATE") && intent.hasExtra("state")) {
                     String event = intent.getStringExtra("state");
                     if (event.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                        cm.webView.getPluginManager().postMessage("telephone", "ringing");
+                        core.webView.getPluginManager().postMessage("telephone", "ringing");
                     } else if (event.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                        cm.webView.getPluginManager().postMessage("telephone", "offhook");
+                        core.webView.getPluginManager().postMessage("telephone", "offhook");
                     } else if (event.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                        cm.webView.getPluginManager().postMessage("telephone", "idle");
+                        core.webView.getPluginManager().postMessage("telephone", "idle");
                     }
                 }
                 return;
