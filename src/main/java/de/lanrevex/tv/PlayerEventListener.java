@@ -4,6 +4,8 @@ import tasks.CallbackTask;
 
 import android.widget.Toast;
 
+import androidx.media3.common.Player;
+
 import player.PlaybackError;
 import player.PlaybackListener;
 import player.TracksInfo;
@@ -257,7 +259,7 @@ public final class PlayerEventListener implements PlaybackListener {
     @Override
     public void onPlaybackStateChanged(int playbackState) {
         // Only state 3 resets the counter; any other state leaves earlier failed attempts counted.
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             // Reset the retry counter once playback is ready
             PlayerActivity.setRetryCount(activity, 0);
         }
